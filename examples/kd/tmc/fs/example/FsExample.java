@@ -106,8 +106,9 @@ public class FsExample {
         model.setValue("payamount", BigDecimal.TEN);
         model.createNewEntryRow("entryentity");
         model.setValue("payamount", BigDecimal.ONE);
+        print("7 收款金额", model.getValue("receiveamount"));
         model.deleteEntryRow("entryentity", 0);
-        print("7 删行后收款金额", model.getValue("receiveamount"));
+        print("7 删行后", model.getValue("receiveamount"));
         model.setValue("isbackfill", true);
         model.setValue("comment", text("代扣工资"));
         model.createNewEntryRow("entryentity");
