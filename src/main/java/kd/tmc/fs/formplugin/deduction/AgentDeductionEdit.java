@@ -118,8 +118,7 @@ public class AgentDeductionEdit extends AbstractFormPlugin {
 
     private QFilter getFilterChina() {
         //账户状态
-        String[] temp = new String[]{"normal", "closing"};
-        QFilter statusFilter = new QFilter("acctstatus", QCP.in, temp);
+        QFilter statusFilter = new QFilter("acctstatus", QCP.in, new String[]{"normal", "closing"});
         //境内账号
         QFilter acctClassifyFilter = new QFilter("acctclassify", QCP.equals, AcctClassifyEnum.INNER_ACCOUNT.getValue());
         return statusFilter.and(acctClassifyFilter);
@@ -259,10 +258,10 @@ public class AgentDeductionEdit extends AbstractFormPlugin {
              */
             for (DynamicObject newValue : newValues) {
                 String localeString = (String) newValue.get("comment");
-                DynamicObject orCreateItemByLocaleId = newValues.getOrCreateItemByLocaleId((String) newValue.get(newValues.getLocaleIdProperty()));
-                String localId = (String) orCreateItemByLocaleId.getDataStorage().getLocalValue(newValues.getLocaleIdProperty());
-                ormLocaleValue = (OrmLocaleValue) ((DynamicObject) entryEntity.get(0)).get("transfercomment");
-                ormLocaleValue.put(localId, localeString);
+                DynamicObject localeItem = newValues.getOrCreateItemByLocaleId((String) newValue.get(newValues.getLocaleIdProperty()));
+                String localeId = (String) localeItem.getDataStorage().getLocalValue(newValues.getLocaleIdProperty());
+                ormLocaleValue = (OrmLocaleValue) entryEntity.get(0).get("transfercomment");
+                ormLocaleValue.put(localeId, localeString);
             }
             this.fillEntryEntity(ormLocaleValue, entryEntity);
         }
