@@ -23,9 +23,9 @@ public class AgentDeductionList extends AbstractListPlugin {
         super.filterColumnSetFilter(args);
         CommonFilterColumn filterCol = (CommonFilterColumn) args.getSource();
         if (StringUtils.startsWith(filterCol.getFieldName(),"receivecompany.")) {
-            DynamicObject[] load = BusinessDataServiceHelper.load("fs_agentdeduction", "receivecompany", new QFilter("receivecompany.id", QCP.not_equals, 0).toArray());
-            Set<Long> agentDeductionIds = Arrays.stream(load).map(d -> (Long) d.getDynamicObject("receivecompany").getPkValue()).collect(Collectors.toSet());
-            args.getQFilters().add(new QFilter("id", QCP.in, agentDeductionIds));
+            DynamicObject[] agentDeductions = BusinessDataServiceHelper.load("fs_agentdeduction", "receivecompany", new QFilter("receivecompany.id", QCP.not_equals, 0).toArray());
+            Set<Long> receiveCompanyIds = Arrays.stream(agentDeductions).map(d -> (Long) d.getDynamicObject("receivecompany").getPkValue()).collect(Collectors.toSet());
+            args.getQFilters().add(new QFilter("id", QCP.in, receiveCompanyIds));
         }
     }
 }
