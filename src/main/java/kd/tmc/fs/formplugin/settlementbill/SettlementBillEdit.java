@@ -16,11 +16,10 @@ public class SettlementBillEdit  extends AbstractBillPlugIn {
     public void propertyChanged(PropertyChangedArgs e) {
         String propName = e.getProperty().getName();
         if ("currency".equals(propName)){
-            RequestContext requestContext = RequestContext.get();
-            long orgId = requestContext.getOrgId();
+            long orgId = RequestContext.get().getOrgId();
             // 法人币
-            DynamicObject curreny = TmcBusinessBaseHelper.getBaseCurrency(orgId);
-            this.getModel().setValue("currency", curreny);
+            DynamicObject baseCurrency = TmcBusinessBaseHelper.getBaseCurrency(orgId);
+            this.getModel().setValue("currency", baseCurrency);
         }
     }
     
