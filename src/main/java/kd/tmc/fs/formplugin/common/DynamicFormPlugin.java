@@ -38,8 +38,8 @@ public class DynamicFormPlugin extends AbstractFormPlugin {
         return basedata == null ? null : (Long) basedata.getPkValue();
     }
 
-    public Long getPk(String key, int i) {
-        DynamicObject basedata = getDynamicObject(key, i);
+    public Long getPk(String key, int rowIndex) {
+        DynamicObject basedata = getDynamicObject(key, rowIndex);
         return basedata == null ? null : (Long)basedata.getPkValue();
     }
 
